@@ -189,9 +189,11 @@ public class AppActivity extends Cocos2dxActivity {
     }
     
     public void displayInterstitial() {
-        // When the ad is not ready this only logs. No new load is requested here.
+        // A shown ad is used up, so the next one is requested at once. When the ad is not ready
+        // this only logs.
         if (AppActivity.interstitial.isReady()) {
         	AppActivity.interstitial.show();
+        	AppActivity.interstitial.loadAd(new AdRequest());
       } else {
     	  		Log.i("flyingbird ads", "displayInterstitial \u00ba\u201d\u2018\u00ff\u00a0\u00df\u221e\u2039\u00a3\u00b0\u00a3\u00b0");
     	  		
@@ -218,9 +220,8 @@ public class AppActivity extends Cocos2dxActivity {
 	                      android.provider.Settings.Secure.ANDROID_ID);
 
 	        // The high 64 bits come from the android id hash. In the low half, tmSerial.hashCode()
-	        // is sign-extended before the OR. A negative serial hash therefore sets all upper 32
-	        // bits and masks the device hash: (x << 32) | -1 gives -1.
-	        UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+	        // is masked to 32 bits before the OR, so a negative serial hash keeps the device hash.
+	        UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 	        String uniqueId = deviceUuid.toString();
 	        return uniqueId;
 	  }
@@ -261,6 +262,7 @@ public class AppActivity extends Cocos2dxActivity {
           	            params.setMargins(0, 0, 0, 0);
           	            
           	            l.setOrientation(LinearLayout.VERTICAL);
+          	            ((ViewGroup) AppActivity.adView.getParent()).removeView(AppActivity.adView);
           	            l.addView(AppActivity.adView, params);
           	            popUp.setContentView(l);
           	            
@@ -299,10 +301,11 @@ public class AppActivity extends Cocos2dxActivity {
 	        public void run()
 	        {
 	        	Log.d("AppActivityf", "changeBannerAd == run");
-	    		// A Looper is prepared so this worker thread can run loop(). loop() blocks until
-	    		// the looper quits, which nothing here does, so the thread stays alive.
+	    		// A Looper is prepared so this worker thread can run loop(). It is quit once the
+	    		// message is posted, so loop() returns and the thread ends.
 	    		Looper.prepare();
 	    		AppActivity._activity.sharehand.sendEmptyMessage(0);
+	    		Looper.myLooper().quit();
 	    		Looper.loop();
 	    		Log.d("AppActivityf", "changeBannerAd == sendMessage");
 	            
@@ -323,6 +326,7 @@ public class AppActivity extends Cocos2dxActivity {
 	        	Log.d("AppActivityf", "changeBannerAd == run");
 	    		Looper.prepare();
 	    		AppActivity._activity.h.sendEmptyMessage(0);
+	    		Looper.myLooper().quit();
 	    		Looper.loop();
 	    		Log.d("AppActivityf", "changeBannerAd == sendMessage");
 	            

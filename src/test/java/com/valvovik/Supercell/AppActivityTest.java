@@ -1,6 +1,7 @@
 package com.valvovik.Supercell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,6 +19,7 @@ import com.google.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -75,13 +77,20 @@ public class AppActivityTest {
     }
 
     @Test
-    public void changeBannerAdShowsAndHidesBanner() throws Exception {
+    public void changeBannerAdShowsAndHidesBannerAndEndsItsThread() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         AppActivity.changeBannerAd(true);
         PlayOnce.waitFor(activity.h);
         assertEquals(View.VISIBLE, AppActivity.adView.getVisibility());
         AppActivity.changeBannerAd(false);
         PlayOnce.waitFor(activity.h);
         assertEquals(View.GONE, AppActivity.adView.getVisibility());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread)) {
+                thread.join(2000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     @Test
@@ -104,10 +113,10 @@ public class AppActivityTest {
     }
 
     @Test
-    public void interstitialIsUsedUpAndNotShownAgainUntilReloaded() {
+    public void interstitialIsReloadedAfterShow() {
         AppActivity.changeAdShow(true);
         AppActivity.changeAdShow(true);
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
