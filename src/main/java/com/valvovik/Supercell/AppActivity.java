@@ -47,8 +47,8 @@ public class AppActivity extends Cocos2dxActivity {
     
     static boolean adsinited = false;
     static String android_id;
-    public Handler h = null;
-    public Handler sharehand = null;
+    public Handler bannerHandler = null;
+    public Handler shareHandler = null;
     
     public static boolean show = true;
     
@@ -90,7 +90,7 @@ public class AppActivity extends Cocos2dxActivity {
         // This Handler is created on the main thread, so its handleMessage runs there even when
         // changeBannerAd posts from a worker thread. That is what makes touching adView here
         // legal.
-        this.h = new Handler()
+        this.bannerHandler = new Handler()
         {
         	public void handleMessage(android.os.Message msg)
         	{
@@ -115,7 +115,7 @@ public class AppActivity extends Cocos2dxActivity {
         
         // This is also bound to the main thread, so the share UI is built on the UI thread even
         // though shareHandle posts from a worker.
-        this.sharehand = new Handler()
+        this.shareHandler = new Handler()
         {
         	public void handleMessage(android.os.Message msg)
         	{
@@ -304,7 +304,7 @@ public class AppActivity extends Cocos2dxActivity {
 	    		// A Looper is prepared so this worker thread can run loop(). It is quit once the
 	    		// message is posted, so loop() returns and the thread ends.
 	    		Looper.prepare();
-	    		AppActivity._activity.sharehand.sendEmptyMessage(0);
+	    		AppActivity._activity.shareHandler.sendEmptyMessage(0);
 	    		Looper.myLooper().quit();
 	    		Looper.loop();
 	    		Log.d("AppActivityf", "changeBannerAd == sendMessage");
@@ -325,7 +325,7 @@ public class AppActivity extends Cocos2dxActivity {
 	        {
 	        	Log.d("AppActivityf", "changeBannerAd == run");
 	    		Looper.prepare();
-	    		AppActivity._activity.h.sendEmptyMessage(0);
+	    		AppActivity._activity.bannerHandler.sendEmptyMessage(0);
 	    		Looper.myLooper().quit();
 	    		Looper.loop();
 	    		Log.d("AppActivityf", "changeBannerAd == sendMessage");

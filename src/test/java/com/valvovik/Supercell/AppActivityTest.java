@@ -80,10 +80,10 @@ public class AppActivityTest {
     public void changeBannerAdShowsAndHidesBannerAndEndsItsThread() throws Exception {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         AppActivity.changeBannerAd(true);
-        PlayOnce.waitFor(activity.h);
+        PlayOnce.waitFor(activity.bannerHandler);
         assertEquals(View.VISIBLE, AppActivity.adView.getVisibility());
         AppActivity.changeBannerAd(false);
-        PlayOnce.waitFor(activity.h);
+        PlayOnce.waitFor(activity.bannerHandler);
         assertEquals(View.GONE, AppActivity.adView.getVisibility());
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(thread)) {
@@ -99,7 +99,7 @@ public class AppActivityTest {
         AppActivity.adView = banner;
         for (int i = 1; i <= 21; i++) {
             AppActivity.changeBannerAd(i % 2 == 0);
-            PlayOnce.waitFor(activity.h);
+            PlayOnce.waitFor(activity.bannerHandler);
             assertEquals("after toggle " + i, i >= 20 ? 1 : 0, banner.loads);
         }
     }
@@ -122,7 +122,7 @@ public class AppActivityTest {
     @Test
     public void shareHandleOpensChooserWithTextAndImage() throws Exception {
         AppActivity.shareHandle();
-        PlayOnce.waitFor(activity.sharehand);
+        PlayOnce.waitFor(activity.shareHandler);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Supercell", chooser.getStringExtra(Intent.EXTRA_TITLE));

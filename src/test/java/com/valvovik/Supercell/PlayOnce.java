@@ -27,10 +27,10 @@ public class PlayOnce {
         System.out.println("launched: " + activity.getString(R.string.app_name));
 
         AppActivity.changeBannerAd(true);
-        waitFor(activity.h);
+        waitFor(activity.bannerHandler);
         System.out.println("banner visible: " + (AppActivity.adView.getVisibility() == View.VISIBLE));
         AppActivity.changeBannerAd(false);
-        waitFor(activity.h);
+        waitFor(activity.bannerHandler);
         System.out.println("banner visible: " + (AppActivity.adView.getVisibility() == View.VISIBLE));
 
         AppActivity.changeAdShow(true);
@@ -38,7 +38,7 @@ public class PlayOnce {
         System.out.println("interstitial shown: " + (ad != null && ad.isShowing()));
 
         AppActivity.shareHandle();
-        waitFor(activity.sharehand);
+        waitFor(activity.shareHandler);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         System.out.println("share: " + chooser.getStringExtra(Intent.EXTRA_TITLE)
