@@ -131,8 +131,7 @@ public class AppActivity extends Cocos2dxActivity {
             // The path must contain a separator. Otherwise end is -1 and substring throws
             // StringIndexOutOfBoundsException.
             int end = _file.lastIndexOf(File.separator);
-            String _filePath = _file.substring(0, end);
-            File filePath = new File(_filePath);
+            File filePath = new File(_file.substring(0, end));
             if (!filePath.exists()) {
                 filePath.mkdirs();
             }
@@ -152,8 +151,7 @@ public class AppActivity extends Cocos2dxActivity {
         }
     }
     public Bitmap getRes(int resID) {
-		Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), resID);
-		return bitmap;
+		return BitmapFactory.decodeResource(this.getResources(), resID);
     }
     
     private void showShare() { 
@@ -180,8 +178,7 @@ public class AppActivity extends Cocos2dxActivity {
         this.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
         AppActivity.adView = new AdView(this, AdSize.BANNER, MY_AD_UNIT_ID);			//BANNER
         layout.addView(AppActivity.adView);
-        AdRequest r = new AdRequest();
-        AppActivity.adView.loadAd(r);
+        AppActivity.adView.loadAd(new AdRequest());
         
         // The banner starts hidden. It is shown only after changeBannerAd(true) reaches the
         // handler.
@@ -202,9 +199,8 @@ public class AppActivity extends Cocos2dxActivity {
     private void initInterstitialAd(){
 
         AppActivity.interstitial = new InterstitialAd(this, IN_AD_UNIT_ID);
-        AdRequest adRequest = new AdRequest();
         
-        AppActivity.interstitial.loadAd(adRequest);
+        AppActivity.interstitial.loadAd(new AdRequest());
         
     }
     
@@ -222,8 +218,7 @@ public class AppActivity extends Cocos2dxActivity {
 	        // The high 64 bits come from the android id hash. In the low half, tmSerial.hashCode()
 	        // is masked to 32 bits before the OR, so a negative serial hash keeps the device hash.
 	        UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
-	        String uniqueId = deviceUuid.toString();
-	        return uniqueId;
+	        return deviceUuid.toString();
 	  }
 
     private static void showAdPopup(){
@@ -245,10 +240,8 @@ public class AppActivity extends Cocos2dxActivity {
                           	          
           	        	WindowManager wm = AppActivity._activity.getWindowManager();
           	        	
-          	        	int width = wm.getDefaultDisplay().getWidth();
-          	        	popUp.setWidth(width);
-          	        	int height = 50;
-          	        	popUp.setHeight(height);
+          	        	popUp.setWidth(wm.getDefaultDisplay().getWidth());
+          	        	popUp.setHeight(50);
           	        	popUp.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
           	        	popUp.setClippingEnabled(false);
           	        	 
@@ -266,9 +259,8 @@ public class AppActivity extends Cocos2dxActivity {
           	            l.addView(AppActivity.adView, params);
           	            popUp.setContentView(l);
           	            
-          	          	AdRequest adRequest = new AdRequest();
-          	        	
-          	        	adView.loadAd(adRequest);
+          	          	
+          	        	adView.loadAd(new AdRequest());
           	        	
           	        	popUp.showAtLocation(mainLayout, Gravity.TOP, 0, 0);
           	        	popUp.update();
@@ -296,7 +288,7 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 	
 	public static void shareHandle(){
-		Thread run = new Thread(new Runnable()
+		new Thread(new Runnable()
 	    {
 	        public void run()
 	        {
@@ -310,8 +302,7 @@ public class AppActivity extends Cocos2dxActivity {
 	    		Log.d("AppActivityf", "changeBannerAd == sendMessage");
 	            
 	        }
-	    });
-		run.start();
+	    }).start();
 	}
 	  
 	public static void changeBannerAd(boolean _show){
@@ -319,7 +310,7 @@ public class AppActivity extends Cocos2dxActivity {
 		// than the message.
 		show = _show;
 		Log.d("AppActivityf", "changeBannerAd == "+show);
-		Thread run = new Thread(new Runnable()
+		new Thread(new Runnable()
 	    {
 	        public void run()
 	        {
@@ -331,8 +322,7 @@ public class AppActivity extends Cocos2dxActivity {
 	    		Log.d("AppActivityf", "changeBannerAd == sendMessage");
 	            
 	        }
-	    });
-		run.start();
+	    }).start();
 	}
 	
 	public static void changeAdShow(boolean show){
