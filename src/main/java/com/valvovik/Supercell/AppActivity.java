@@ -245,19 +245,19 @@ public class AppActivity extends Cocos2dxActivity {
           	        	popUp.setWindowLayoutMode(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
           	        	popUp.setClippingEnabled(false);
           	        	 
-          	            LinearLayout l = new LinearLayout(_activity);
+          	            LinearLayout layout = new LinearLayout(_activity);
           	            mainLayout = new LinearLayout(_activity);
           	            
-          	            l.setPadding(0, 0, 0, 0);
+          	            layout.setPadding(0, 0, 0, 0);
 
           	            LinearLayout.MarginLayoutParams params = new LinearLayout.MarginLayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
           	            
           	            params.setMargins(0, 0, 0, 0);
           	            
-          	            l.setOrientation(LinearLayout.VERTICAL);
+          	            layout.setOrientation(LinearLayout.VERTICAL);
           	            ((ViewGroup) AppActivity.adView.getParent()).removeView(AppActivity.adView);
-          	            l.addView(AppActivity.adView, params);
-          	            popUp.setContentView(l);
+          	            layout.addView(AppActivity.adView, params);
+          	            popUp.setContentView(layout);
           	            
           	          	
           	        	adView.loadAd(new AdRequest());
