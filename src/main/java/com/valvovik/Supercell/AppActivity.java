@@ -52,8 +52,8 @@ public class AppActivity extends Cocos2dxActivity {
     
     public static boolean show = true;
     
-    static final String MY_AD_UNIT_ID = "YOUR_BANNER_AD_UNIT_ID";				//广告
-    static final String IN_AD_UNIT_ID = "YOUR_INTERSTITIAL_AD_UNIT_ID";				
+    static final String BANNER_AD_UNIT_ID = "YOUR_BANNER_AD_UNIT_ID";				//广告
+    static final String INTERSTITIAL_AD_UNIT_ID = "YOUR_INTERSTITIAL_AD_UNIT_ID";				
     
     
     static InterstitialAd interstitial;
@@ -176,7 +176,7 @@ public class AppActivity extends Cocos2dxActivity {
     	LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         this.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-        AppActivity.adView = new AdView(this, AdSize.BANNER, MY_AD_UNIT_ID);			//BANNER
+        AppActivity.adView = new AdView(this, AdSize.BANNER, BANNER_AD_UNIT_ID);			//BANNER
         layout.addView(AppActivity.adView);
         AppActivity.adView.loadAd(new AdRequest());
         
@@ -198,7 +198,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
     private void initInterstitialAd(){
 
-        AppActivity.interstitial = new InterstitialAd(this, IN_AD_UNIT_ID);
+        AppActivity.interstitial = new InterstitialAd(this, INTERSTITIAL_AD_UNIT_ID);
         
         AppActivity.interstitial.loadAd(new AdRequest());
         
