@@ -259,7 +259,7 @@ public class AppActivity extends Cocos2dxActivity {
           	            layout.addView(AppActivity.adView, params);
           	            popUp.setContentView(layout);
           	            
-          	          	
+          	        	
           	        	adView.loadAd(new AdRequest());
           	        	
           	        	popUp.showAtLocation(mainLayout, Gravity.TOP, 0, 0);
